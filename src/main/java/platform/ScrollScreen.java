@@ -1,0 +1,38 @@
+package platform;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ScrollScreen extends Screen
+{
+	protected int scrollX, scrollY, thumbSize;
+
+	public ScrollScreen(ScreenManager manager)
+	{
+		super(manager);
+		manager.scrollScreen = this;
+	}
+
+	public void paint(Graphics g)
+	{
+	}
+
+	public final boolean isModal()
+	{
+		return false;
+	}
+
+	public final void update()
+	{
+		int totalSize = manager.contentHeight + manager.contentOffset - manager.footerHeight;
+		thumbSize = (manager.viewHeight * height) / totalSize;
+		enabled = thumbSize < height;
+
+		scrollX = totalSize - manager.viewHeight;
+		scrollY = 0;
+	}
+
+	public final boolean isFinished()
+	{
+		return false;
+	}
+}
