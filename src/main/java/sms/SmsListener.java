@@ -1,0 +1,8 @@
+package sms;
+
+public interface SmsListener
+{
+	public void onDelivered();
+	
+	public void onFailed();
+}
