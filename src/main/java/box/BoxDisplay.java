@@ -42,7 +42,7 @@ public final class BoxDisplay extends ScreenManager implements GameLogic, sms.Sm
 	private final sms.SmsSender orderSender = new sms.SmsSender(this);
 	private final Vector lists = new Vector();	// catalog lists from the root to the one shown
 	private byte state;
-	private String title;
+	private String title, selectLabel, backLabel;
 	private SpriteSheet icons, logo;
 	private TextVariator variator;
 	private String textFile;
@@ -71,6 +71,8 @@ public final class BoxDisplay extends ScreenManager implements GameLogic, sms.Sm
 				viewWidth = view.getWidth() - 4;
 				viewTop = font.charHeight + 2;
 				viewHeight = view.getHeight() - 2 * viewTop;
+				selectLabel = TextResources.lookup("Select");
+				backLabel = TextResources.lookup("Back");
 				try
 				{
 					icons = new SpriteSheet("/icons.png", 16, 16);
@@ -340,11 +342,10 @@ public final class BoxDisplay extends ScreenManager implements GameLogic, sms.Sm
 		g.fillRect(0, 0, width, viewTop);
 		g.fillRect(0, bottom, width, height - bottom);
 		font.drawString(g, 2, 1, title);
-		font.drawString(g, 2, bottom + 1, TextResources.lookup("Select"));
+		font.drawString(g, 2, bottom + 1, selectLabel);
 		if(state != STATE_MENU)
 		{
-			String back = TextResources.lookup("Back");
-			font.drawString(g, width - 2 - font.textWidth(back), bottom + 1, back);
+			font.drawString(g, width - 2 - font.textWidth(backLabel), bottom + 1, backLabel);
 		}
 	}
 	
