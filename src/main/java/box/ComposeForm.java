@@ -152,7 +152,16 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 			
 			byte[] rawData = bout.toByteArray();
 			
-			store.addRecord(rawData, 0, rawData.length);
+			// one record, the one the loader reads
+			RecordEnumeration e = store.enumerateRecords(null, null, true);
+			if(e.hasNextElement())
+			{
+				store.setRecord(e.nextRecordId(), rawData, 0, rawData.length);
+			}
+			else
+			{
+				store.addRecord(rawData, 0, rawData.length);
+			}
 			
 			store.closeRecordStore();
 		}

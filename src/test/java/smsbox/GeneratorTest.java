@@ -57,5 +57,11 @@ public class GeneratorTest
 		assertEquals("Котик, очень Юрок очень бюрак очень абажюр очень", transform(variator, "Кот, Урок бурак абажур"));
 		// in a text with no Cyrillic letter the inserted words are Latin
 		assertEquals("Hello ochen' my friend ochen'", transform(variator, "Hello my friend"));
+		// a form and a pattern of seven parts, which 100 does not divide: each pick is one of them
+		Vector<String> texts = new Vector<String>();
+		for (int i = 0; i < 1000; i++)
+			texts.add("пёс ёж");
+		for (Object variant : (Vector<?>) call(variator, "transformAll", texts))
+			assertTrue(variant.toString(), variant.toString().matches("[1-7] [1-7]"));
 	}
 }

@@ -8,6 +8,7 @@ import static smsbox.Phone.*;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -21,7 +22,7 @@ public class SendTest
 	}
 
 	@Test
-	public void sendsATextInLatinLettersAndRemembersTheRecipient()
+	public void sendsATextInLatinLettersAndRemembersTheRecipient() throws Exception
 	{
 		start("target/test-classes/plain.jad");
 		Form form = openForm();
@@ -33,7 +34,15 @@ public class SendTest
 		assertArrayEquals(new String[] { "+79001234567", "S dnyom rozhdeniya! Pust' mechty sbyvayutsya!" }, lastSms());
 		press(FIRE);
 		assertEquals(1, state());
-		assertEquals("+79001234567", ((TextField) openForm().get(0)).getString());
+		form = openForm();
+		assertEquals("+79001234567", ((TextField) form.get(0)).getString());
+		// the last recipient is remembered, in one record
+		((TextField) form.get(0)).setString("+79007654321");
+		command("Отправить");
+		waitFor(() -> state() == 8);
+		press(FIRE);
+		assertEquals("+79007654321", ((TextField) openForm().get(0)).getString());
+		assertEquals(1, RecordStore.openRecordStore("SmsBoxRMS", false).getNumRecords());
 		command("Назад");
 		waitFor(() -> state() == 3 && access().getCurrent() == get(display(), "view"));
 	}
