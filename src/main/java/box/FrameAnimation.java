@@ -34,7 +34,7 @@ public final class FrameAnimation extends Screen
 		sheet.drawFrame(g, frameX, frameY, x, y);
 	}
 	
-	public final boolean isModal()
+	public final boolean animate()
 	{
 		if(playing)
 		{

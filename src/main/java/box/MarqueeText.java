@@ -59,7 +59,7 @@ public final class MarqueeText extends TextItem
 		}
 	}
 	
-	public final boolean isModal()
+	public final boolean animate()
 	{
 		if(scrolling)
 		{

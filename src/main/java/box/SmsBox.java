@@ -52,7 +52,7 @@ public class SmsBox extends MIDlet
 			splash.image = logo;
 			view.logic = splash;
 			Display.getDisplay(this).setCurrent(view);
-			view.stop();
+			view.start();
 			splash.showFor(1500);
 		}
 		catch(IOException e)

@@ -26,7 +26,7 @@ public class TextItem extends Screen
 		font.drawString(g, x, y, text);
 	}
 	
-	public boolean isModal()
+	public boolean animate()
 	{
 		return false;
 	}

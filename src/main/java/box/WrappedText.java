@@ -126,7 +126,7 @@ public final class WrappedText extends Screen
 		}
 	}
 
-	public final boolean isModal()
+	public final boolean animate()
 	{
 		return false;
 	}

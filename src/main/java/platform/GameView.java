@@ -42,7 +42,7 @@ public final class GameView extends GameCanvas implements Runnable
 		screenBuffer = new ExtendedImage(backImage);
 	}
 
-	public final void stop()
+	public final void start()
 	{
 		(new Thread(this)).start();
 	}

@@ -24,7 +24,7 @@ public abstract class Screen
 
 	public abstract boolean isFinished();
 
-	public abstract boolean isModal();
+	public abstract boolean animate();		// one animation step; true when the screen changed
 
 	public abstract void update();
 

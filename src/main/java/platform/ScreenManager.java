@@ -91,7 +91,7 @@ public class ScreenManager
 		layout();
 	}
 
-	// One animation step (isModal) of every screen; finished screens are dropped
+	// One animation step of every screen; finished screens are dropped
 	protected final void tick()
 	{
 		for (int i = screens.size() - 1; i >= 0; i--)
@@ -105,7 +105,7 @@ public class ScreenManager
 				layout();
 			}
 			else
-				s.isModal();
+				s.animate();
 		}
 	}
 

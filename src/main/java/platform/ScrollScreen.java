@@ -16,7 +16,7 @@ public class ScrollScreen extends Screen
 	{
 	}
 
-	public final boolean isModal()
+	public final boolean animate()
 	{
 		return false;
 	}
