@@ -222,7 +222,7 @@ public final class BoxDisplay extends ScreenManager implements GameLogic, sms.Sm
 		switch(state)
 		{
 			case STATE_MENU:
-				switch(((MarqueeText) current()).originY)
+				switch(((MarqueeText) current()).iconColumn)
 				{
 					case ENTRY_CATALOG:
 						lists.setSize(1);

@@ -188,18 +188,18 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 	
 	private void submit()
 	{
-		BoxDisplay _display = null;
+		BoxDisplay display = null;
 		switch(mode)
 		{
 			case MODE_COMPOSE:
-				_display = BoxDisplay.instance;
-				_display.composedText = messageField.getString();
-				_display.show(SmsBox.instance);
-				_display.setState((byte) 13);
+				display = BoxDisplay.instance;
+				display.composedText = messageField.getString();
+				display.show(SmsBox.instance);
+				display.setState((byte) 13);
 				return;
 			case MODE_SENDSMS_NOEDIT_TRANSLIT:
-				_display = BoxDisplay.instance;
-				_display.pendingState = 13;
+				display = BoxDisplay.instance;
+				display.pendingState = 13;
 				break;
 		}
 		send();
@@ -211,17 +211,17 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 		{
 			return;
 		}
-		BoxDisplay _display = null;
+		BoxDisplay display = null;
 		if(c == backCommand)
 		{
-			_display = BoxDisplay.instance;
+			display = BoxDisplay.instance;
 			switch(mode)
 			{
 				case MODE_COMPOSE:
-					_display.setState((byte) 1);
+					display.setState((byte) 1);
 					break;
 			}
-			_display.show(SmsBox.instance);
+			display.show(SmsBox.instance);
 			return;
 		}
 		if(c == sendCommand)
@@ -241,18 +241,18 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 	public final void onFailed()
 	{
 		sending = false;
-		BoxDisplay _disp = BoxDisplay.instance;
-		_disp.sendSucceeded = false;
-		_disp.setState((byte) 8);
-		_disp.show(SmsBox.instance);
+		BoxDisplay display = BoxDisplay.instance;
+		display.sendSucceeded = false;
+		display.setState((byte) 8);
+		display.show(SmsBox.instance);
 	}
 	
 	public final void onDelivered()
 	{
 		sending = false;
-		BoxDisplay _disp = BoxDisplay.instance;
-		_disp.sendSucceeded = true;
-		_disp.setState((byte) 8);
-		_disp.show(SmsBox.instance);
+		BoxDisplay display = BoxDisplay.instance;
+		display.sendSucceeded = true;
+		display.setState((byte) 8);
+		display.show(SmsBox.instance);
 	}
 }

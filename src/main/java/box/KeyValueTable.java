@@ -19,12 +19,12 @@ final class KeyValueTable
 	
 	private Vector keys, values;
 	
-	public KeyValueTable(String filename, int codepage)
+	public KeyValueTable(String filename, int shift)
 	{
 		keys = new Vector();
 		values = new Vector();
 		
-		StringBuffer buffer = TextResources.readResource(filename, codepage);
+		StringBuffer buffer = TextResources.readResource(filename, shift);
 		int length = buffer.length();
 		
 		char c;

@@ -7,8 +7,8 @@ import platform.SpriteSheet;
 
 public final class MarqueeText extends TextItem
 {
-	public SpriteSheet font2;
-	public int originX, originY;
+	public SpriteSheet icons;
+	public int iconRow, iconColumn;
 	
 	private byte phase;
 	private byte phaseTicks;		// ticks counted in phase 0 and counted back in phase 2
@@ -21,29 +21,29 @@ public final class MarqueeText extends TextItem
 	private int lineCenterOffset;
 	private int textLeft;
 	
-	public MarqueeText(ScreenManager manager, String text, SpriteSheet sheet2, int x, int y)
+	public MarqueeText(ScreenManager manager, String text, SpriteSheet iconSheet, int row, int column)
 	{
 		super(manager, text);
-		font2 = sheet2;
-		originX = x;
-		originY = y;
+		icons = iconSheet;
+		iconRow = row;
+		iconColumn = column;
 		phaseTicks = 0;
 		holdTicks = 0;
 	}
 	
 	public final void update()
 	{
-		height = Math.max(font.charHeight, font2.frameHeight);
-		overflow = font.textWidth(text) - width + font2.frameWidth + 4;
+		height = Math.max(font.charHeight, icons.frameHeight);
+		overflow = font.textWidth(text) - width + icons.frameWidth + 4;
 		scrolling = (overflow > 0);
-		centerOffset = (height - font2.frameHeight) >> 1;
+		centerOffset = (height - icons.frameHeight) >> 1;
 		lineCenterOffset = (height - font.charHeight - 2) >> 1;
-		textLeft = font2.frameWidth + 4;
+		textLeft = icons.frameWidth + 4;
 	}
 	
 	public final void paint(Graphics g)
 	{
-		font2.drawFrame(g, originX, originY, x, y + centerOffset);
+		icons.drawFrame(g, iconRow, iconColumn, x, y + centerOffset);
 		
 		int tx = x + textLeft, ty = y + lineCenterOffset;
 		if(scrolling)

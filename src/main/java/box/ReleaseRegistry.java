@@ -27,11 +27,11 @@ final class ReleaseRegistry
 		final String separator = "&~";
 		int i = 0, j = 0;
 		
-		String p1251 = TextResources.readResource(filename, 9).toString();
+		String text = TextResources.readResource(filename, 9).toString();
 		
-		for(i = 0; (j = p1251.indexOf(separator, i)) >= 0; i = j + separator.length())
+		for(i = 0; (j = text.indexOf(separator, i)) >= 0; i = j + separator.length())
 		{
-			String part = p1251.substring(i, j);
+			String part = text.substring(i, j);
 			parts.addElement(part);
 		}
 		
@@ -55,18 +55,18 @@ final class ReleaseRegistry
 		releases[0] = new Vector();
 		releases[1] = new Vector();
 		int i = 1;
-		String num;
+		String name;
 		String code;
 		try
 		{
 			while(true)
 			{
-				num = Converter.decodeProperty(SmsBox.instance.getAppProperty("Release-Name-" + String.valueOf(i)));
+				name = Converter.decodeProperty(SmsBox.instance.getAppProperty("Release-Name-" + String.valueOf(i)));
 				code = Converter.decodeProperty(SmsBox.instance.getAppProperty("Release-Code-" + String.valueOf(i)));
-				if(num != null && code != null)
+				if(name != null && code != null)
 				{
 					++i;
-					releases[0].addElement(num);
+					releases[0].addElement(name);
 					releases[1].addElement(code);
 				}
 				else

@@ -13,11 +13,11 @@ final class ScrollThumb extends ScrollScreen
 	
 	public final void paint(Graphics g)
 	{
-		int _y = y + scrollY * (height - thumbSize) / scrollX;
+		int thumbY = y + scrollY * (height - thumbSize) / scrollRange;
 		g.setColor(0xFEA934);
-		g.fillRect(x, _y, width, thumbSize);
+		g.fillRect(x, thumbY, width, thumbSize);
 		g.setColor(0);
-		g.fillRect(x, _y, width, 1);
-		g.fillRect(x, _y + thumbSize - 1, width, 1);
+		g.fillRect(x, thumbY, width, 1);
+		g.fillRect(x, thumbY + thumbSize - 1, width, 1);
 	}
 }

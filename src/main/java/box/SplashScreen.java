@@ -12,14 +12,14 @@ import platform.GameView;
 final class SplashScreen implements GameLogic
 {
 	public Image image;
-	private GameView display;
+	private GameView view;
 	
 	private boolean timerFired;
 	private boolean released;
 	
-	public SplashScreen(GameView display)
+	public SplashScreen(GameView view)
 	{
-		this.display = display;
+		this.view = view;
 	}
 
 	public final void onShow()
@@ -29,8 +29,8 @@ final class SplashScreen implements GameLogic
 	public final void paint(Graphics g)
 	{
 		g.setColor(0);
-		g.fillRect(0, 0, display.getWidth(), display.getHeight());
-		g.drawImage(image, display.getWidth() >> 1, display.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+		g.fillRect(0, 0, view.getWidth(), view.getHeight());
+		g.drawImage(image, view.getWidth() >> 1, view.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
 	}
 
 	public final void update()

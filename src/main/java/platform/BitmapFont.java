@@ -16,19 +16,19 @@ public final class BitmapFont
 	{
 		try
 		{
-			InputStream inputstream = this.getClass().
+			InputStream stream = this.getClass().
 				getResourceAsStream(resource);
 
-			charHeight = inputstream.read();
+			charHeight = stream.read();
 
 			glyphData = new int[256];
 			for (int i = 0; i < 256; i++)
 			{
-				glyphData[i] = (inputstream.read() << 8);
-				glyphData[i] = glyphData[i] + inputstream.read();
+				glyphData[i] = (stream.read() << 8);
+				glyphData[i] = glyphData[i] + stream.read();
 			}
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
 		}
 	}

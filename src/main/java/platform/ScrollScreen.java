@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ScrollScreen extends Screen
 {
-	protected int scrollX, scrollY, thumbSize;
+	protected int scrollRange, scrollY, thumbSize;
 
 	public ScrollScreen(ScreenManager manager)
 	{
@@ -27,7 +27,7 @@ public class ScrollScreen extends Screen
 		thumbSize = (manager.viewHeight * height) / totalSize;
 		enabled = thumbSize < height;
 
-		scrollX = totalSize - manager.viewHeight;
+		scrollRange = totalSize - manager.viewHeight;
 		scrollY = 0;
 	}
 

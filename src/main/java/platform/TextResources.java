@@ -16,25 +16,25 @@ public final class TextResources
 		return (char)(code < 0? (code == -88? 'Ё': code == -72? 'ё': '\u0400' | (code & 0x7f) - 48): code);
 	}
 
-	private static StringBuffer readStream(InputStream inputstream, int shift)
+	private static StringBuffer readStream(InputStream stream, int shift)
 	{
-		DataInputStream datainputstream = new DataInputStream(inputstream);
+		DataInputStream data = new DataInputStream(stream);
 		StringBuffer buffer = new StringBuffer();
 
 		try
 		{
-			for (int ii; (ii = datainputstream.read()) != -1;)
-				buffer.append(decodeChar((byte)(ii + shift)));
+			for (int b; (b = data.read()) != -1;)
+				buffer.append(decodeChar((byte)(b + shift)));
 		}
-		catch(IOException ioexception) { }
+		catch(IOException e) { }
 
 		return buffer;
 	}
 
 	public static StringBuffer readResource(String resource, int shift)
 	{
-		InputStream inputstream = (new Object()).getClass().getResourceAsStream(resource);
-		return readStream(inputstream, shift);
+		InputStream stream = (new Object()).getClass().getResourceAsStream(resource);
+		return readStream(stream, shift);
 	}
 
 	public static Vector readLines(String resource, int shift)
@@ -70,10 +70,10 @@ public final class TextResources
 
 	public static String lookup(String s)
 	{
-		String s1;
-		if ((s1 = (String)strings.get(s)) == null)
+		String value;
+		if ((value = (String)strings.get(s)) == null)
 			return new String(s);
 		else
-			return new String(s1.equals("")? s: s1);
+			return new String(value.equals("")? s: value);
 	}
 }

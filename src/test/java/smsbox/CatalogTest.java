@@ -35,7 +35,7 @@ public class CatalogTest
 		// the long text scrolls line by line to its end, and the thumb with it
 		Object thumb = get(display(), "scrollScreen");
 		assertTrue((Boolean) get(thumb, "enabled"));
-		int end = ((Number) get(thumb, "scrollX")).intValue();
+		int end = ((Number) get(thumb, "scrollRange")).intValue();
 		for (int last = -1; scroll(thumb) > last; )
 		{
 			last = scroll(thumb);
