@@ -21,14 +21,14 @@ public final class BoxDisplay extends ScreenManager implements GameLogic, sms.Sm
 	public byte pendingState;
 	public boolean sendSucceeded;
 	
-	private static final byte STATE_MENU = 1;
-	private static final byte STATE_LIST = 2;
-	private static final byte STATE_TEXT = 3;
-	private static final byte STATE_RELEASES = 4;
-	private static final byte STATE_PAYMENT = 5;
-	private static final byte STATE_RESULT = 8;
-	private static final byte STATE_VARIANTS = 13;
-	private static final byte STATE_START = 14;
+	static final byte STATE_MENU = 1;
+	static final byte STATE_LIST = 2;
+	static final byte STATE_TEXT = 3;
+	static final byte STATE_RELEASES = 4;
+	static final byte STATE_PAYMENT = 5;
+	static final byte STATE_RESULT = 8;
+	static final byte STATE_VARIANTS = 13;
+	static final byte STATE_START = 14;
 	
 	// main menu entries, each also the column of its icon
 	private static final int ENTRY_CATALOG = 0;

@@ -195,11 +195,11 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 				display = BoxDisplay.instance;
 				display.composedText = messageField.getString();
 				display.show(SmsBox.instance);
-				display.setState((byte) 13);
+				display.setState(BoxDisplay.STATE_VARIANTS);
 				return;
 			case MODE_SENDSMS_NOEDIT_TRANSLIT:
 				display = BoxDisplay.instance;
-				display.pendingState = 13;
+				display.pendingState = BoxDisplay.STATE_VARIANTS;
 				break;
 		}
 		send();
@@ -218,7 +218,7 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 			switch(mode)
 			{
 				case MODE_COMPOSE:
-					display.setState((byte) 1);
+					display.setState(BoxDisplay.STATE_MENU);
 					break;
 			}
 			display.show(SmsBox.instance);
@@ -243,7 +243,7 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 		sending = false;
 		BoxDisplay display = BoxDisplay.instance;
 		display.sendSucceeded = false;
-		display.setState((byte) 8);
+		display.setState(BoxDisplay.STATE_RESULT);
 		display.show(SmsBox.instance);
 	}
 	
@@ -252,7 +252,7 @@ final class ComposeForm extends Form implements CommandListener, sms.SmsListener
 		sending = false;
 		BoxDisplay display = BoxDisplay.instance;
 		display.sendSucceeded = true;
-		display.setState((byte) 8);
+		display.setState(BoxDisplay.STATE_RESULT);
 		display.show(SmsBox.instance);
 	}
 }

@@ -31,8 +31,7 @@ final class ReleaseRegistry
 		
 		for(i = 0; (j = text.indexOf(separator, i)) >= 0; i = j + separator.length())
 		{
-			String part = text.substring(i, j);
-			parts.addElement(part);
+			parts.addElement(text.substring(i, j));
 		}
 		
 		source = filename;

@@ -45,11 +45,9 @@ public class SmsBox extends MIDlet
 		}
 		isMMSka = (providerId != null && providerId.equals("MMSka"));
 		
-		Image logo = null;
 		try
 		{
-			logo = isMMSka ? Image.createImage("/provider.png") : Image.createImage("/splash.png");
-			splash.image = logo;
+			splash.image = isMMSka ? Image.createImage("/provider.png") : Image.createImage("/splash.png");
 			view.logic = splash;
 			Display.getDisplay(this).setCurrent(view);
 			view.start();
@@ -118,7 +116,7 @@ public class SmsBox extends MIDlet
 			// font atlas failed to load
 		}
 		
-		display.setState((byte) 14);
+		display.setState(BoxDisplay.STATE_START);
 		
 		splash.awaitTimer();
 		

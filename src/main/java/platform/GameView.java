@@ -51,7 +51,7 @@ public final class GameView extends GameCanvas implements Runnable
 	{
 		for (;;)
 		{
-			if (!isShown() || paused == true)
+			if (!isShown() || paused)
 			{
 				Thread.yield();
 				continue;
